@@ -201,10 +201,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             public void onStateChanged(View bottomSheet, int newState) {
                 // sheetExpanded mirrors the sheet state. onSheetTouch and onBackPressed read it.
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    sheetBehavior.r0(false);
+                    sheetBehavior.setDraggable(false);
                     sheetExpanded = true;
                 } else {
-                    sheetBehavior.r0(true);
+                    sheetBehavior.setDraggable(true);
                     sheetExpanded = false;
                 }
             }
