@@ -1864,6 +1864,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                 resultItems = new ArrayList();
                 listAdapter = new ScheduleAdapter(JadwalTrxActivity.this, resultItems);
 
+                pageCount = 0;
                 TextView infoDiv = (TextView) findViewById(R.id.textInfoList);
                 infoDiv.setText(getString(R.string.str_result_none));
             } else {
@@ -1880,6 +1881,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                 if (pageCount <= 20) {
                     resultItems = new ArrayList();
                     listAdapter = new ScheduleAdapter(JadwalTrxActivity.this, resultItems);
+                    currentPage = 0;
                 }
 
                 JSONArray dataList = response.getJSONArray("0101");
