@@ -104,6 +104,22 @@ public class ScheduleListTest extends ScreenFixture {
     }
 
     @Test
+    public void actionsShowTheServersRefusals() throws Exception {
+        schedule("0811111", "2", "3", "1 Jan 2099", "08:00");
+        open();
+        server.schedules.clear();
+        choose(popup(), R.id.action_deactivate);
+        AlertDialog refused = dialogTitled(app.getString(R.string.str_information));
+        assertEquals("Schedule not found", shadowOf(refused).getMessage().toString());
+        press(refused, AlertDialog.BUTTON_POSITIVE);
+
+        server.member.put("kunci", "another-key");
+        choose(popup(), R.id.action_deactivate);
+        press(dialogTitled("Signed out"), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("logout", false));
+    }
+
+    @Test
     public void aOneTimeScheduleThatHasRunOffersNeitherSwitch() throws Exception {
         schedule("0811111", "1", "", "1 Jan 2020", "08:00");
         open();

@@ -115,6 +115,12 @@ public abstract class ScreenFixture {
         fail("the screen did not get there");
     }
 
+    /** Takes a dialog's button and runs what it posts. */
+    protected static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected String info() {
         return ((TextView) activity.findViewById(R.id.textInfoList)).getText().toString();
     }

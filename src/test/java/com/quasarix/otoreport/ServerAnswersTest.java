@@ -1,0 +1,54 @@
+package com.quasarix.otoreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import apiserver.ApiServer;
+
+import com.quasarix.otoreport.library.DatabaseHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ServerAnswersTest extends ScreenFixture {
+    @Test
+    public void anOldAppIsSentToTheStorePage() throws Exception {
+        server.stop();
+        server = new ApiServer(app.getString(R.string.server_url), server.member, 10, 25);
+        launch(new Intent(app, JadwalTrxActivity.class));
+        press(dialogTitled("Update needed"), AlertDialog.BUTTON_POSITIVE);
+
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.quasarix.otoreport", store.getDataString());
+    }
+
+    @Test
+    public void anUnknownMemberIsLoggedOut() {
+        server.member.put("idmem", "M999");
+        launch(new Intent(app, JadwalTrxActivity.class));
+        press(dialogTitled("Signed out"), AlertDialog.BUTTON_POSITIVE);
+
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertTrue(main.getBooleanExtra("logout", false));
+        Robolectric.buildActivity(MainActivity.class, main).create();
+        assertTrue(DatabaseHelper.getInstance(app).getUserDetails().isEmpty());
+    }
+
+    @Test
+    public void noAnswerIsASessionErrorThatReloadsTheMainScreen() {
+        server.stop();
+        MainActivity.reloadFlag.update(Boolean.FALSE);
+        launch(new Intent(app, JadwalTrxActivity.class));
+        AlertDialog error = dialogTitled(app.getString(R.string.str_session_title));
+        assertEquals(app.getString(R.string.str_session_error), shadowOf(error).getMessage().toString());
+        press(error, AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(MainActivity.reloadFlag.value);
+    }
+}
