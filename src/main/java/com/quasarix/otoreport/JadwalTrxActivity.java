@@ -501,7 +501,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         // change with the device language.
         dateFormat = new SimpleDateFormat("d MMM yyyy", java.util.Locale.US);
         timeFormat = new SimpleDateFormat("HH:mm", java.util.Locale.US);
-        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", java.util.Locale.US);
+        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
         currentPage = 0;
         Intent intent = getIntent();
         // Only the value "main" is recognized. onBackPressed then returns to MainActivity instead
@@ -2233,6 +2233,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                     datesArea.setVisibility(View.GONE);
                 } else {
                     scheduleMode = "2";
+                    frequency = "2";
                     optionOnce.setVisibility(View.GONE);
                     optionRepeat.setVisibility(View.VISIBLE);
                     // Position 1 is the tab onTabSelected maps to frequency "2".
@@ -2258,7 +2259,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         } else {
             Date selectedDate = null;
             try {
-                // The text must match "yyyy-MM-dd hh:mm:ss". A ParseException is rethrown
+                // The text must match "yyyy-MM-dd HH:mm:ss". A ParseException is rethrown
                 // unchecked, so it is not caught anywhere in this editor.
                 selectedDate = dateTimeFormat.parse(dateTime);
             } catch (ParseException e) {
