@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 public class EditorTest extends ScreenFixture {
@@ -42,10 +39,8 @@ public class EditorTest extends ScreenFixture {
         await(() -> info().length() > 0);
     }
 
-    private void modifyRow(int row) {
-        list().performItemClick(list().getAdapter().getView(row, null, list()), row, 0);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_modify));
+    private void modifyFirstRow() {
+        choose(popup(), R.id.action_modify);
         editor = ShadowAlertDialog.getLatestAlertDialog();
         idle();
     }
@@ -80,11 +75,6 @@ public class EditorTest extends ScreenFixture {
 
     private void select(int id, int position) {
         ((Spinner) view(id)).setSelection(position);
-        idle();
-    }
-
-    private static void positive(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -163,7 +153,7 @@ public class EditorTest extends ScreenFixture {
         int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) % 28 + 1; // never the editor's default
         server.schedules.get(0).put("tgl", String.valueOf(date));
         open();
-        modifyRow(0);
+        modifyFirstRow();
         assertEquals("Edit schedule", text(R.id.text_editor_title));
         assertTrue(((RadioButton) view(R.id.radiobutton_schedule_repeat)).isChecked());
         assertEquals(date - 1, ((Spinner) view(R.id.spinner_date)).getSelectedItemPosition());
@@ -204,7 +194,7 @@ public class EditorTest extends ScreenFixture {
         assertEquals("3", saved().get("frekuensi"));
         await(() -> list().getAdapter().getCount() == 2);
 
-        modifyRow(0);
+        modifyFirstRow();
         assertEquals(day - 1, ((Spinner) view(R.id.spinner_day)).getSelectedItemPosition());
         assertTrue(shown(R.id.scheduleDaysContainer));
         assertFalse(shown(R.id.scheduleDatesContainer));
@@ -223,7 +213,7 @@ public class EditorTest extends ScreenFixture {
         assertEquals(app.getString(R.string.str_schedule_invalid), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.schedules.size());
 
-        modifyRow(0);
+        modifyFirstRow();
         server.schedules.clear();
         acceptAndConfirm();
         AlertDialog error = dialogTitled("Information");

@@ -18,7 +18,6 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScheduleListTest extends ScreenFixture {
@@ -111,11 +110,11 @@ public class ScheduleListTest extends ScreenFixture {
         choose(popup(), R.id.action_deactivate);
         AlertDialog refused = dialogTitled(app.getString(R.string.str_information));
         assertEquals("Schedule not found", shadowOf(refused).getMessage().toString());
-        press(refused, AlertDialog.BUTTON_POSITIVE);
+        positive(refused);
 
         server.member.put("kunci", "another-key");
         choose(popup(), R.id.action_deactivate);
-        press(dialogTitled("Signed out"), AlertDialog.BUTTON_POSITIVE);
+        positive(dialogTitled("Signed out"));
         assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("logout", false));
     }
 
@@ -134,8 +133,8 @@ public class ScheduleListTest extends ScreenFixture {
         open();
         choose(popup(), R.id.action_remove);
         AlertDialog confirm = dialogTitled(app.getString(R.string.str_confirm_please));
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        dialogTitled("Done").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        positive(confirm);
+        positive(dialogTitled("Done"));
 
         await(() -> info().equals(app.getString(R.string.str_result_none)));
         assertTrue(server.schedules.isEmpty());
@@ -165,24 +164,11 @@ public class ScheduleListTest extends ScreenFixture {
         return (HashMap) list().getAdapter().getItem(position);
     }
 
-    private void tap(int position) {
-        list().performItemClick(list().getAdapter().getView(position, null, list()), position, position);
-    }
-
-    private PopupMenu popup() {
-        tap(0);
-        return ShadowPopupMenu.getLatestPopupMenu();
-    }
-
-    private static void choose(PopupMenu popup, int itemId) {
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-    }
-
     /** Chooses an action on the first row, checks the server's dialog and takes its OK. */
     private void done(int itemId, String message) {
         choose(popup(), itemId);
         AlertDialog result = dialogTitled("Done");
         assertEquals(message, shadowOf(result).getMessage().toString());
-        result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        positive(result);
     }
 }

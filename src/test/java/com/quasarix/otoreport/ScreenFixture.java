@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * The state the rest of the app leaves (the user row and "regID"), the stand-in server on the
@@ -115,10 +117,24 @@ public abstract class ScreenFixture {
         fail("the screen did not get there");
     }
 
-    /** Takes a dialog's button and runs what it posts. */
-    protected static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
+    /** Takes a dialog's positive button and runs what it posts. */
+    protected static void positive(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void tap(int position) {
+        list().performItemClick(list().getAdapter().getView(position, null, list()), position, position);
+    }
+
+    /** The popup menu of the list's first row. */
+    protected PopupMenu popup() {
+        tap(0);
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    protected static void choose(PopupMenu popup, int itemId) {
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
     }
 
     protected String info() {

@@ -20,7 +20,7 @@ public class ServerAnswersTest extends ScreenFixture {
         server.stop();
         server = new ApiServer(app.getString(R.string.server_url), server.member, 10, 25);
         launch(new Intent(app, JadwalTrxActivity.class));
-        press(dialogTitled("Update needed"), AlertDialog.BUTTON_POSITIVE);
+        positive(dialogTitled("Update needed"));
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -31,7 +31,7 @@ public class ServerAnswersTest extends ScreenFixture {
     public void anUnknownMemberIsLoggedOut() {
         server.member.put("idmem", "M999");
         launch(new Intent(app, JadwalTrxActivity.class));
-        press(dialogTitled("Signed out"), AlertDialog.BUTTON_POSITIVE);
+        positive(dialogTitled("Signed out"));
 
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertTrue(main.getBooleanExtra("logout", false));
@@ -46,7 +46,7 @@ public class ServerAnswersTest extends ScreenFixture {
         launch(new Intent(app, JadwalTrxActivity.class));
         AlertDialog error = dialogTitled(app.getString(R.string.str_session_title));
         assertEquals(app.getString(R.string.str_session_error), shadowOf(error).getMessage().toString());
-        press(error, AlertDialog.BUTTON_POSITIVE);
+        positive(error);
 
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(MainActivity.reloadFlag.value);
