@@ -89,14 +89,14 @@ public class ApiServer {
         return form;
     }
 
-    synchronized JSONObject answer(Map<String, String> form) throws Exception {
+    protected synchronized JSONObject answer(Map<String, String> form) throws Exception {
         for (int i = 0; i < minimumVersion.length; i++) {
             int given = Integer.parseInt(form.getOrDefault("V100" + (i + 1), "0"));
             if (given != minimumVersion[i]) {
                 if (given > minimumVersion[i]) {
                     break;
                 }
-                return new JSONObject().put("0001", "03").put("0101", encrypt("Update needed"))
+                return new JSONObject().put("0101", encrypt("Update needed"))
                         .put("0102", encrypt("Please install the new version of the app."))
                         .put("0103", encrypt("Update"));
             }

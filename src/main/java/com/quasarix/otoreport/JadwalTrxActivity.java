@@ -1668,9 +1668,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         CipherUtil cipherTool = new CipherUtil();
 
         try {
-            // A successful answer is recognized by "0001" together with a non-null "saldo". If
-            // "0001" is missing, getString throws and the catch below only logs it.
-            if (myResponse != null && myResponse.getString("0001") != null&&!myResponse.isNull("saldo")) {
+            // A successful answer is recognized by "0001" together with a non-null "saldo". An
+            // answer without "0001" goes on to the shapes below.
+            if (myResponse != null && !myResponse.isNull("0001")&&!myResponse.isNull("saldo")) {
                 database = DatabaseHelper.getInstance(getApplicationContext());
                 // The user row is refreshed from every successful answer before the list is shown.
                 database.updateRecord("user", userUpdateValues(myResponse),  "1");
@@ -1697,11 +1697,11 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                             .setPositiveButton(buttonLabel, (dialog, id) -> openMarketPage(dialog, id))
                             .show();
                 });
-            } else if (myResponse != null && !myResponse.isNull("0001") && !myResponse.isNull("0101") && !myResponse.isNull("0102")) {
+            } else if (myResponse != null && myResponse.optString("0001").equals("04") && !myResponse.isNull("0101") && !myResponse.isNull("0102")) {
                 String action = myResponse.getString("0001");
 
-                // Only code "04" produces a dialog in this branch. It logs the user out through
-                // MainActivity.
+                // Only code "04" comes into this branch, and its dialog logs the user out through
+                // MainActivity. Other codes get the session error below.
                 if (action.equals("04")) {
                     final String title = new String(cipherTool.decrypt(myResponse.getString("0101"), ""));
                     final String desc = new String(cipherTool.decrypt(myResponse.getString("0102"), ""));
@@ -1729,8 +1729,11 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // An answer that can't be read ends as no answer does.
+            handleLoadResponse(loadingBox, null);
         } catch (Exception ex) {
             ex.printStackTrace();
+            handleLoadResponse(loadingBox, null);
         }
     }
 
@@ -1753,7 +1756,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
 
             // Same response shapes as the list load. "00" is success and "01" is a server-reported
             // error whose text falls back to the session-error string.
-            if (myResponse != null && myResponse.getString("0001") != null&&!myResponse.isNull("saldo")) {
+            if (myResponse != null && !myResponse.isNull("0001")&&!myResponse.isNull("saldo")) {
                 String version = myResponse.getString("0001");
                 database = DatabaseHelper.getInstance(getApplicationContext());
                 database.updateRecord("user", userUpdateValues(myResponse),  "1");
@@ -1776,7 +1779,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                 final String buttonLabel = new String(cipherTool.decrypt(myResponse.getString("0103"), ""));
 
                 runOnUiThread(() -> showSubmitUpdatePrompt(loadingBox, titlePesan, isiPesan, buttonLabel));
-            } else if (myResponse != null && !myResponse.isNull("0001") && !myResponse.isNull("0101") && !myResponse.isNull("0102")) {
+            } else if (myResponse != null && myResponse.optString("0001").equals("04") && !myResponse.isNull("0101") && !myResponse.isNull("0102")) {
                 if (myResponse.getString("0001").equals("04")) {
                     final String title = new String(cipherTool.decrypt(myResponse.getString("0101"), ""));
                     final String desc = new String(cipherTool.decrypt(myResponse.getString("0102"), ""));
@@ -1794,6 +1797,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // An answer that can't be read ends as no answer does.
+            handleSubmitResponse(loadingBox, null);
         }
     }
 
@@ -2254,8 +2259,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
 
         if (dateTime.equals("")) {
             // default to five minutes from now
-            startDate = dateFormat.format(calendar.getTimeInMillis() + 5*60*1000);
-            startTime = timeFormat.format(calendar.getTimeInMillis() + 5*60*1000);
+            startDate = dateFormat.format(System.currentTimeMillis() + 5*60*1000);
+            startTime = timeFormat.format(System.currentTimeMillis() + 5*60*1000);
         } else {
             Date selectedDate = null;
             try {
@@ -2403,7 +2408,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         try {
             CipherUtil cipherTool = new CipherUtil();
 
-            if (myResponse != null && myResponse.getString("0001") != null&&!myResponse.isNull("saldo")) {
+            if (myResponse != null && !myResponse.isNull("0001")&&!myResponse.isNull("saldo")) {
                 String version = myResponse.getString("0001");
                 database = DatabaseHelper.getInstance(getApplicationContext());
                 database.updateRecord("user", userUpdateValues(myResponse),  "1");
@@ -2434,7 +2439,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                     final String buttonLabel = new String(cipherTool.decrypt(myResponse.getString("0103"), ""));
 
                     runOnUiThread(() -> showErrorAndStoreB(loadingBox, titlePesan, isiPesan, buttonLabel));
-                } else if (myResponse != null && !myResponse.isNull("0001") && !myResponse.isNull("0101") && !myResponse.isNull("0102")) {
+                } else if (myResponse != null && myResponse.optString("0001").equals("04") && !myResponse.isNull("0101") && !myResponse.isNull("0102")) {
                     String action = myResponse.getString("0001");
 
                     if (action.equals("04")) {
@@ -2453,6 +2458,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // An answer that can't be read ends as no answer does.
+            handleSubmitResponseB(loadingBox, actionName, null);
         }
     }
 

@@ -206,7 +206,7 @@ public class EditorTest extends ScreenFixture {
     }
 
     @Test
-    public void aScheduleWithoutProductIsRefusedAndAMissingScheduleShowsTheServersError() throws Exception {
+    public void aScheduleWithoutProductIsRefusedAndTheServersErrorsAreShown() throws Exception {
         schedule("0817", "1", "", "1 Jan 2099", "08:00");
         start("tujuan", "0818", "output", "{\"0101\":[{\"kode\":\"\",\"bnama\":\"P\",\"nama\":\"N\"}]}");
         acceptAndConfirm();
@@ -218,5 +218,17 @@ public class EditorTest extends ScreenFixture {
         acceptAndConfirm();
         AlertDialog error = dialogTitled("Information");
         assertEquals("Schedule not found", shadowOf(error).getMessage().toString());
+        positive(error);
+
+        answerWith(notice("02", "Closed", "Try again later."));
+        acceptAndConfirm();
+        error = dialogTitled("Information");
+        assertEquals("Closed", shadowOf(error).getMessage().toString());
+        positive(error);
+
+        answerWith(notice("04", "Signed out", "Please sign in again.").put("0101", "not encrypted"));
+        acceptAndConfirm();
+        error = dialogTitled("Information");
+        assertEquals(app.getString(R.string.str_session_error), shadowOf(error).getMessage().toString());
     }
 }

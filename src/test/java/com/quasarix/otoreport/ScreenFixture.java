@@ -16,6 +16,7 @@ import androidx.preference.PreferenceManager;
 
 import apiserver.ApiServer;
 
+import com.quasarix.otoreport.library.CipherUtil;
 import com.quasarix.otoreport.library.DatabaseHelper;
 
 import java.lang.reflect.Field;
@@ -23,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -87,6 +89,24 @@ public abstract class ScreenFixture {
         fields.put("tanggal", date);
         fields.put("jam", time);
         server.addSchedule(fields);
+    }
+
+    /** From now on the server gives this reply to every request. */
+    protected void answerWith(JSONObject reply) throws Exception {
+        server.stop();
+        server = new ApiServer(app.getString(R.string.server_url), server.member, 10, 24, 1) {
+            @Override
+            protected JSONObject answer(Map<String, String> form) {
+                return reply;
+            }
+        };
+    }
+
+    /** A title and message under a code, as the server sends them, without "saldo". */
+    protected static JSONObject notice(String code, String title, String message) throws Exception {
+        CipherUtil cipher = new CipherUtil();
+        return new JSONObject().put("0001", code).put("0101", CipherUtil.encode(cipher.encrypt(title, "")))
+                .put("0102", CipherUtil.encode(cipher.encrypt(message, "")));
     }
 
     protected JadwalTrxActivity launch(Intent intent) {

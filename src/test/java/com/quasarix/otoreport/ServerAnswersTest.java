@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 
 import apiserver.ApiServer;
@@ -13,6 +14,7 @@ import com.quasarix.otoreport.library.DatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ServerAnswersTest extends ScreenFixture {
     @Test
@@ -50,5 +52,34 @@ public class ServerAnswersTest extends ScreenFixture {
 
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(MainActivity.reloadFlag.value);
+    }
+
+    @Test
+    public void otherCodesAndUnreadableListAnswersCloseTheLoadingBoxOnTheSessionError() throws Exception {
+        answerWith(notice("02", "Closed", "Try again later."));
+        launch(new Intent(app, JadwalTrxActivity.class));
+        positive(dialogTitled(app.getString(R.string.str_session_title)));
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+
+        answerWith(notice("04", "Signed out", "Please sign in again.").put("0101", "not encrypted"));
+        shadowOf(activity).clickMenuItem(R.id.action_update);
+        positive(dialogTitled(app.getString(R.string.str_session_title)));
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+    }
+
+    @Test
+    public void otherCodesAndUnreadableActionAnswersShowTheError() throws Exception {
+        schedule("0811111", "2", "3", "1 Jan 2099", "08:00");
+        open();
+        answerWith(notice("02", "Closed", "Try again later."));
+        choose(popup(), R.id.action_deactivate);
+        AlertDialog refused = dialogTitled(app.getString(R.string.str_information));
+        assertEquals("Closed", shadowOf(refused).getMessage().toString());
+        positive(refused);
+
+        answerWith(notice("04", "Signed out", "Please sign in again.").put("0101", "not encrypted"));
+        choose(popup(), R.id.action_deactivate);
+        refused = dialogTitled(app.getString(R.string.str_information));
+        assertEquals(app.getString(R.string.str_session_error), shadowOf(refused).getMessage().toString());
     }
 }
