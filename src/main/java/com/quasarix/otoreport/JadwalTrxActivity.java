@@ -165,14 +165,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         final Toolbar toolbar = findViewById(R.id.toolbar_jadwaltrx);
         setSupportActionBar(toolbar);
 
-        JadwalTrxActivity featureItemAct = JadwalTrxActivity.this;
-
         globals = (GlobalVariables)getApplicationContext();
         globals.setCurrentActivity(this);
         appSettings = new setting(this);
 
         toolbar.setNavigationIcon(2131623986);
-        toolbar.setNavigationOnClickListener(view -> featureItemAct.openMainFromToolbar(view));
+        toolbar.setNavigationOnClickListener(view -> openMainFromToolbar(view));
 
         database = DatabaseHelper.getInstance(getApplicationContext());
         userData = database.getUserDetails();
@@ -186,8 +184,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         alertsEnabled = preferences.getBoolean("pesanalertaktif", true);
 
         View touchArea = findViewById(2131296955);
-        touchArea.setOnTouchListener((view, event) -> featureItemAct.onSheetTouch(view, event));
-        requestHelper = new ActionSender(featureItemAct, userData, "1");
+        touchArea.setOnTouchListener((view, event) -> onSheetTouch(view, event));
+        requestHelper = new ActionSender(this, userData, "1");
 
         menuItems = new ArrayList<>();
 
@@ -210,216 +208,216 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             }
         });
 
-        findViewById(R.id.button_close_sheet).setOnClickListener(view -> featureItemAct.onCloseSheetClick(view));
+        findViewById(R.id.button_close_sheet).setOnClickListener(view -> onCloseSheetClick(view));
 
         ImageView imageAll = findViewById(R.id.image_item_all);
-        Glide.with(featureItemAct).load(2131624100).override(144, 144).into(imageAll);
+        Glide.with(this).load(2131624100).override(144, 144).into(imageAll);
         LinearLayout itemAll = findViewById(R.id.item_pesanan_all);
-        itemAll.setOnClickListener(view -> featureItemAct.onServiceTile372683Click(view));
+        itemAll.setOnClickListener(view -> onServiceTile372683Click(view));
         menuItems.add(new MenuItemData("372683", "", itemAll));
 
         ImageView imageSetting = findViewById(R.id.image_item_setting_schedule);
-        Glide.with(featureItemAct).load(2131624045).override(144, 144).into(imageSetting);
+        Glide.with(this).load(2131624045).override(144, 144).into(imageSetting);
         LinearLayout itemSetting = findViewById(R.id.item_pesanan_setting_schedule);
-        itemSetting.setOnClickListener(view -> featureItemAct.onServiceTile299683Click(view));
+        itemSetting.setOnClickListener(view -> onServiceTile299683Click(view));
         menuItems.add(new MenuItemData("299683", "", itemSetting));
 
         ImageView imageUpdateSchedule = findViewById(R.id.image_item_actionforschedule);
-        Glide.with(featureItemAct).load(2131624046).override(144, 144).into(imageUpdateSchedule);
+        Glide.with(this).load(2131624046).override(144, 144).into(imageUpdateSchedule);
         LinearLayout itemUpdateSchedule = findViewById(R.id.item_pesanan_actionforschedule);
-        itemUpdateSchedule.setOnClickListener(view -> featureItemAct.onServiceTile313088Click(view));
+        itemUpdateSchedule.setOnClickListener(view -> onServiceTile313088Click(view));
         menuItems.add(new MenuItemData("313088", "", itemUpdateSchedule));
 
         ImageView imageUpdateOnetime = findViewById(R.id.image_item_update_trxnotschedule);
-        Glide.with(featureItemAct).load(2131624047).override(144, 144).into(imageUpdateOnetime);
+        Glide.with(this).load(2131624047).override(144, 144).into(imageUpdateOnetime);
         LinearLayout itemUpdateOnetime = findViewById(R.id.item_pesanan_update_trxnotschedule);
-        itemUpdateOnetime.setOnClickListener(view -> featureItemAct.onServiceTile299684Click(view));
+        itemUpdateOnetime.setOnClickListener(view -> onServiceTile299684Click(view));
         menuItems.add(new MenuItemData("299684", "", itemUpdateOnetime));
 
         ImageView imageDeleteOnetime = findViewById(R.id.image_item_trxnotschedule_deleteall);
-        Glide.with(featureItemAct).load(2131624048).override(144, 144).into(imageDeleteOnetime);
+        Glide.with(this).load(2131624048).override(144, 144).into(imageDeleteOnetime);
         LinearLayout itemDeleteOnetime= findViewById(R.id.item_pesanan_trxnotschedule_deleteall);
-        itemDeleteOnetime.setOnClickListener(view -> featureItemAct.onServiceTile299685Click(view));
+        itemDeleteOnetime.setOnClickListener(view -> onServiceTile299685Click(view));
         menuItems.add(new MenuItemData("299685", "", itemDeleteOnetime));
 
         ImageView imageWrongddp = findViewById(R.id.image_item_service_wrongddp_confirm);
-        Glide.with(featureItemAct).load(2131624049).override(144, 144).into(imageWrongddp);
+        Glide.with(this).load(2131624049).override(144, 144).into(imageWrongddp);
         LinearLayout itemWrongddp = findViewById(R.id.item_pesanan_service_wrongddp_confirm);
-        itemWrongddp.setOnClickListener(view -> featureItemAct.onServiceTile306957Click(view));
+        itemWrongddp.setOnClickListener(view -> onServiceTile306957Click(view));
         menuItems.add(new MenuItemData("306957", "", itemWrongddp));
 
         ImageView imageSendduedep = findViewById(R.id.image_item_service_sendduedep_confirm);
-        Glide.with(featureItemAct).load(2131624050).override(144, 144).into(imageSendduedep);
+        Glide.with(this).load(2131624050).override(144, 144).into(imageSendduedep);
         LinearLayout itemSendduedep = findViewById(R.id.item_pesanan_service_sendduedep_confirm);
-        itemSendduedep.setOnClickListener(view -> featureItemAct.onServiceTile307521Click(view));
+        itemSendduedep.setOnClickListener(view -> onServiceTile307521Click(view));
         menuItems.add(new MenuItemData("307521", "", itemSendduedep));
 
         ImageView imageLogfeed = findViewById(R.id.image_item_config_logfeed);
-        Glide.with(featureItemAct).load(2131624051).override(144, 144).into(imageLogfeed);
+        Glide.with(this).load(2131624051).override(144, 144).into(imageLogfeed);
         LinearLayout itemLogfeed = findViewById(R.id.item_pesanan_config_logfeed);
-        itemLogfeed.setOnClickListener(view -> featureItemAct.onServiceTile299687Click(view));
+        itemLogfeed.setOnClickListener(view -> onServiceTile299687Click(view));
         menuItems.add(new MenuItemData("299687", "", itemLogfeed));
 
         ImageView imageStkupdateschedule = findViewById(R.id.image_item_stk_update_schedule);
-        Glide.with(featureItemAct).load(2131624058).override(144, 144).into(imageStkupdateschedule);
+        Glide.with(this).load(2131624058).override(144, 144).into(imageStkupdateschedule);
         LinearLayout itemStkupdateschedule = findViewById(R.id.item_pesanan_stk_update_schedule);
-        itemStkupdateschedule.setOnClickListener(view -> featureItemAct.onServiceTile313155Click(view));
+        itemStkupdateschedule.setOnClickListener(view -> onServiceTile313155Click(view));
         menuItems.add(new MenuItemData("313155", "", itemStkupdateschedule));
 
         ImageView imageSearchview = findViewById(R.id.image_item_stk_searchview);
-        Glide.with(featureItemAct).load(2131624052).override(144, 144).into(imageSearchview);
+        Glide.with(this).load(2131624052).override(144, 144).into(imageSearchview);
         LinearLayout itemSearchview = findViewById(R.id.item_pesanan_stk_searchview);
-        itemSearchview.setOnClickListener(view -> featureItemAct.onServiceTile313152Click(view));
+        itemSearchview.setOnClickListener(view -> onServiceTile313152Click(view));
         menuItems.add(new MenuItemData("313152", "", itemSearchview));
 
         ImageView imageSearchAll = findViewById(R.id.image_item_stk_searchall);
-        Glide.with(featureItemAct).load(2131624053).override(144, 144).into(imageSearchAll);
+        Glide.with(this).load(2131624053).override(144, 144).into(imageSearchAll);
         LinearLayout itemSearchAll = findViewById(R.id.item_pesanan_stk_searchall);
-        itemSearchAll.setOnClickListener(view -> featureItemAct.onServiceTile313153Click(view));
+        itemSearchAll.setOnClickListener(view -> onServiceTile313153Click(view));
         menuItems.add(new MenuItemData("313153", "", itemSearchAll));
 
         ImageView imageSearchNow = findViewById(R.id.image_item_stk_searchnow);
-        Glide.with(featureItemAct).load(2131624054).override(144, 144).into(imageSearchNow);
+        Glide.with(this).load(2131624054).override(144, 144).into(imageSearchNow);
         LinearLayout itemSearchNow = findViewById(R.id.item_pesanan_stk_searchnow);
-        itemSearchNow.setOnClickListener(view -> featureItemAct.onServiceTile313149Click(view));
+        itemSearchNow.setOnClickListener(view -> onServiceTile313149Click(view));
         menuItems.add(new MenuItemData("313149", "", itemSearchNow));
 
         ImageView imageSearchInsert = findViewById(R.id.image_item_stk_searchinsert);
-        Glide.with(featureItemAct).load(2131624055).override(144, 144).into(imageSearchInsert);
+        Glide.with(this).load(2131624055).override(144, 144).into(imageSearchInsert);
         LinearLayout itemSearchInsert = findViewById(R.id.item_pesanan_stk_searchinsert);
-        itemSearchInsert.setOnClickListener(view -> featureItemAct.onServiceTile313123Click(view));
+        itemSearchInsert.setOnClickListener(view -> onServiceTile313123Click(view));
         menuItems.add(new MenuItemData("313123", "", itemSearchInsert));
 
         ImageView imageSearchSearch = findViewById(R.id.image_item_stk_searchsearch);
-        Glide.with(featureItemAct).load(2131624056).override(144, 144).into(imageSearchSearch);
+        Glide.with(this).load(2131624056).override(144, 144).into(imageSearchSearch);
         LinearLayout itemSearchSearch = findViewById(R.id.item_pesanan_stk_searchsearch);
-        itemSearchSearch.setOnClickListener(view -> featureItemAct.onServiceTile313150Click(view));
+        itemSearchSearch.setOnClickListener(view -> onServiceTile313150Click(view));
         menuItems.add(new MenuItemData("313150", "", itemSearchSearch));
 
         ImageView imageSearchQuick = findViewById(R.id.image_item_stk_quickupdate);
-        Glide.with(featureItemAct).load(2131624057).override(144, 144).into(imageSearchQuick);
+        Glide.with(this).load(2131624057).override(144, 144).into(imageSearchQuick);
         LinearLayout itemSearchQuick = findViewById(R.id.item_pesanan_stk_quickupdate);
-        itemSearchQuick.setOnClickListener(view -> featureItemAct.onServiceTile313154Click(view));
+        itemSearchQuick.setOnClickListener(view -> onServiceTile313154Click(view));
         menuItems.add(new MenuItemData("313154", "", itemSearchQuick));
 
         ImageView imageSearchDelete = findViewById(R.id.image_item_stk_deleteall);
-        Glide.with(featureItemAct).load(2131624059).override(144, 144).into(imageSearchDelete);
+        Glide.with(this).load(2131624059).override(144, 144).into(imageSearchDelete);
         LinearLayout itemSearchDelete = findViewById(R.id.item_pesanan_stk_deleteall);
-        itemSearchDelete.setOnClickListener(view -> featureItemAct.onServiceTile299686Click(view));
+        itemSearchDelete.setOnClickListener(view -> onServiceTile299686Click(view));
         menuItems.add(new MenuItemData("299686", "", itemSearchDelete));
 
         ImageView imageSearchDeleteSearch = findViewById(R.id.image_item_stk_deletesearch);
-        Glide.with(featureItemAct).load(2131624060).override(144, 144).into(imageSearchDeleteSearch);
+        Glide.with(this).load(2131624060).override(144, 144).into(imageSearchDeleteSearch);
         LinearLayout itemSearchDeleteSearch = findViewById(R.id.item_pesanan_stk_deletesearch);
-        itemSearchDeleteSearch.setOnClickListener(view -> featureItemAct.onServiceTile299688Click(view));
+        itemSearchDeleteSearch.setOnClickListener(view -> onServiceTile299688Click(view));
         menuItems.add(new MenuItemData("299688", "", itemSearchDeleteSearch));
 
         ImageView imageStkViewPrice = findViewById(R.id.image_item_stk_waktuharga);
-        Glide.with(featureItemAct).load(2131624061).override(144, 144).into(imageStkViewPrice);
+        Glide.with(this).load(2131624061).override(144, 144).into(imageStkViewPrice);
         LinearLayout itemStkViewPrice = findViewById(R.id.item_pesanan_stk_waktuharga);
-        itemStkViewPrice.setOnClickListener(view -> featureItemAct.onServiceTile300834Click(view));
+        itemStkViewPrice.setOnClickListener(view -> onServiceTile300834Click(view));
         menuItems.add(new MenuItemData("300834", "", itemStkViewPrice));
 
         ImageView imageStkViewSchedule = findViewById(R.id.image_item_stk_waktudata);
-        Glide.with(featureItemAct).load(2131624062).override(144, 144).into(imageStkViewSchedule);
+        Glide.with(this).load(2131624062).override(144, 144).into(imageStkViewSchedule);
         LinearLayout itemStkViewSchedule = findViewById(R.id.item_pesanan_stk_waktudata);
-        itemStkViewSchedule.setOnClickListener(view -> featureItemAct.onServiceTile300833Click(view));
+        itemStkViewSchedule.setOnClickListener(view -> onServiceTile300833Click(view));
         menuItems.add(new MenuItemData("300833", "", itemStkViewSchedule));
 
         ImageView imageDownload = findViewById(R.id.image_item_stk_download);
-        Glide.with(featureItemAct).load(2131624063).override(144, 144).into(imageDownload);
+        Glide.with(this).load(2131624063).override(144, 144).into(imageDownload);
         LinearLayout itemDownload = findViewById(R.id.item_pesanan_stk_download);
-        itemDownload.setOnClickListener(view -> featureItemAct.onServiceTile300853Click(view));
+        itemDownload.setOnClickListener(view -> onServiceTile300853Click(view));
         menuItems.add(new MenuItemData("300853", "", itemDownload));
 
         ImageView imageInfo = findViewById(R.id.image_item_stk_copypesan);
-        Glide.with(featureItemAct).load(2131624064).override(144, 144).into(imageInfo);
+        Glide.with(this).load(2131624064).override(144, 144).into(imageInfo);
         LinearLayout itemInfo = findViewById(R.id.item_pesanan_stk_copypesan);
-        itemInfo.setOnClickListener(view -> featureItemAct.onServiceTile321209Click(view));
+        itemInfo.setOnClickListener(view -> onServiceTile321209Click(view));
         menuItems.add(new MenuItemData("321209", "", itemInfo));
 
         ImageView imageSearchCheck = findViewById(R.id.image_item_stk_searchcheck);
-        Glide.with(featureItemAct).load(2131624065).override(144, 144).into(imageSearchCheck);
+        Glide.with(this).load(2131624065).override(144, 144).into(imageSearchCheck);
         LinearLayout itemSearchCheck = findViewById(R.id.item_pesanan_stk_searchcheck);
-        itemSearchCheck.setOnClickListener(view -> featureItemAct.onServiceTile313121Click(view));
+        itemSearchCheck.setOnClickListener(view -> onServiceTile313121Click(view));
         menuItems.add(new MenuItemData("313121", "", itemSearchCheck));
 
         ImageView imageTrxToday = findViewById(R.id.image_item_allserv);
-        Glide.with(featureItemAct).load(2131624102).override(144, 144).into(imageTrxToday);
+        Glide.with(this).load(2131624102).override(144, 144).into(imageTrxToday);
         LinearLayout itemTrxToday = findViewById(R.id.item_pesanan_actiknoc);
-        itemTrxToday.setOnClickListener(view -> featureItemAct.onServiceTile373621Click(view));
+        itemTrxToday.setOnClickListener(view -> onServiceTile373621Click(view));
         menuItems.add(new MenuItemData("373621", "", itemTrxToday));
 
         ImageView imageDueAutokonfirm = findViewById(R.id.image_item_service_due_autokonfirm);
-        Glide.with(featureItemAct).load(2131624066).override(144, 144).into(imageDueAutokonfirm);
+        Glide.with(this).load(2131624066).override(144, 144).into(imageDueAutokonfirm);
         LinearLayout itemDueAutokonfirm = findViewById(R.id.item_pesanan_service_due_autokonfirm);
-        itemDueAutokonfirm.setOnClickListener(view -> featureItemAct.onServiceTile318580Click(view));
+        itemDueAutokonfirm.setOnClickListener(view -> onServiceTile318580Click(view));
         menuItems.add(new MenuItemData("318580", "", itemDueAutokonfirm));
 
         ImageView imageNextPage = findViewById(R.id.image_item_act_pagehome);
-        Glide.with(featureItemAct).load(2131624067).override(144, 144).into(imageNextPage);
+        Glide.with(this).load(2131624067).override(144, 144).into(imageNextPage);
         LinearLayout itemNextPage = findViewById(R.id.item_pesanan_act_pagehome);
-        itemNextPage.setOnClickListener(view -> featureItemAct.onServiceTile300769Click(view));
+        itemNextPage.setOnClickListener(view -> onServiceTile300769Click(view));
         menuItems.add(new MenuItemData("300769", "", itemNextPage));
 
         ImageView imageModArtikel = findViewById(R.id.image_item_mod_artikel);
-        Glide.with(featureItemAct).load(2131624068).override(144, 144).into(imageModArtikel);
+        Glide.with(this).load(2131624068).override(144, 144).into(imageModArtikel);
         LinearLayout itemModArtikel = findViewById(R.id.item_pesanan_mod_artikel);
-        itemModArtikel.setOnClickListener(view -> featureItemAct.onServiceTile299693Click(view));
+        itemModArtikel.setOnClickListener(view -> onServiceTile299693Click(view));
         menuItems.add(new MenuItemData("299693", "", itemModArtikel));
 
         ImageView imageModAkun = findViewById(R.id.image_item_mod_akun);
-        Glide.with(featureItemAct).load(2131624069).override(144, 144).into(imageModAkun);
+        Glide.with(this).load(2131624069).override(144, 144).into(imageModAkun);
         LinearLayout itemModAkun = findViewById(R.id.item_pesanan_mod_akun);
-        itemModAkun.setOnClickListener(view -> featureItemAct.onServiceTile299694Click(view));
+        itemModAkun.setOnClickListener(view -> onServiceTile299694Click(view));
         menuItems.add(new MenuItemData("299694", "", itemModAkun));
 
         ImageView imageAddMember = findViewById(R.id.image_item_add_member);
-        Glide.with(featureItemAct).load(2131624070).override(144, 144).into(imageAddMember);
+        Glide.with(this).load(2131624070).override(144, 144).into(imageAddMember);
         LinearLayout itemAddMember = findViewById(R.id.item_pesanan_add_member);
-        itemAddMember.setOnClickListener(view -> featureItemAct.onServiceTile300767Click(view));
+        itemAddMember.setOnClickListener(view -> onServiceTile300767Click(view));
         menuItems.add(new MenuItemData("300767", "", itemAddMember));
 
         ImageView imageAddMembership = findViewById(R.id.image_item_add_membership);
-        Glide.with(featureItemAct).load(2131624071).override(144, 144).into(imageAddMembership);
+        Glide.with(this).load(2131624071).override(144, 144).into(imageAddMembership);
         LinearLayout itemAddMembership = findViewById(R.id.item_pesanan_add_membership);
-        itemAddMembership.setOnClickListener(view -> featureItemAct.onServiceTile300768Click(view));
+        itemAddMembership.setOnClickListener(view -> onServiceTile300768Click(view));
         menuItems.add(new MenuItemData("300768", "", itemAddMembership));
 
         ImageView imageRefundProblem = findViewById(R.id.image_item_refund_problem);
-        Glide.with(featureItemAct).load(2131624072).override(144, 144).into(imageRefundProblem);
+        Glide.with(this).load(2131624072).override(144, 144).into(imageRefundProblem);
         LinearLayout itemRefundProblem = findViewById(R.id.item_pesanan_refund_problem);
-        itemRefundProblem.setOnClickListener(view -> featureItemAct.onServiceTile300770Click(view));
+        itemRefundProblem.setOnClickListener(view -> onServiceTile300770Click(view));
         menuItems.add(new MenuItemData("300770", "", itemRefundProblem));
 
         ImageView imageConfPeriod = findViewById(R.id.image_item_conf_period);
-        Glide.with(featureItemAct).load(2131624073).override(144, 144).into(imageConfPeriod);
+        Glide.with(this).load(2131624073).override(144, 144).into(imageConfPeriod);
         LinearLayout itemConfPeriod = findViewById(R.id.item_pesanan_conf_period);
-        itemConfPeriod.setOnClickListener(view -> featureItemAct.onServiceTile318577Click(view));
+        itemConfPeriod.setOnClickListener(view -> onServiceTile318577Click(view));
         menuItems.add(new MenuItemData("318577", "", itemConfPeriod));
 
         ImageView imagePeriodData = findViewById(R.id.image_item_period_data);
-        Glide.with(featureItemAct).load(2131624074).override(144, 144).into(imagePeriodData);
+        Glide.with(this).load(2131624074).override(144, 144).into(imagePeriodData);
         LinearLayout itemPeriodData = findViewById(R.id.item_pesanan_period_data);
-        itemPeriodData.setOnClickListener(view -> featureItemAct.onServiceTile318579Click(view));
+        itemPeriodData.setOnClickListener(view -> onServiceTile318579Click(view));
         menuItems.add(new MenuItemData("318579", "", itemPeriodData));
 
         ImageView imageSearchUpdate = findViewById(R.id.image_item_stk_searchupdate);
-        Glide.with(featureItemAct).load(2131624075).override(144, 144).into(imageSearchUpdate);
+        Glide.with(this).load(2131624075).override(144, 144).into(imageSearchUpdate);
         LinearLayout itemSearchUpdate = findViewById(R.id.item_pesanan_stk_searchupdate);
-        itemSearchUpdate.setOnClickListener(view -> featureItemAct.onServiceTile300848Click(view));
+        itemSearchUpdate.setOnClickListener(view -> onServiceTile300848Click(view));
         menuItems.add(new MenuItemData("300848", "", itemSearchUpdate));
 
         ImageView imageSearchTab = findViewById(R.id.image_item_stk_searchtab);
-        Glide.with(featureItemAct).load(2131624076).override(144, 144).into(imageSearchTab);
+        Glide.with(this).load(2131624076).override(144, 144).into(imageSearchTab);
         LinearLayout itemSearchTab = findViewById(R.id.item_pesanan_stk_searchtab);
-        itemSearchTab.setOnClickListener(view -> featureItemAct.onServiceTile300849Click(view));
+        itemSearchTab.setOnClickListener(view -> onServiceTile300849Click(view));
         menuItems.add(new MenuItemData("300849", "", itemSearchTab));
 
         ImageView imageCekVoucher = findViewById(R.id.image_item_cek_voucher);
-        Glide.with(featureItemAct).load(2131624077).override(144, 144).into(imageCekVoucher);
+        Glide.with(this).load(2131624077).override(144, 144).into(imageCekVoucher);
         LinearLayout itemCekVoucher = findViewById(R.id.item_pesanan_cek_voucher);
-        itemCekVoucher.setOnClickListener(view -> featureItemAct.onServiceTile300893Click(view));
+        itemCekVoucher.setOnClickListener(view -> onServiceTile300893Click(view));
         menuItems.add(new MenuItemData("300893", "", itemCekVoucher));
 
         // tiles whose code list contains the user's level are hidden
@@ -437,7 +435,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         }
 
         resultItems = new ArrayList();
-        listAdapter = new ScheduleAdapter(featureItemAct, resultItems);
+        listAdapter = new ScheduleAdapter(this, resultItems);
 
         // Exactly three titles are needed, matching the three options handled in onTabSelected.
         tabTitles.add(getApplicationContext().getString(R.string.str_trxcategory_all));
@@ -454,7 +452,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         days.add(getApplicationContext().getString(R.string.str_day_saturday));
         days.add(getApplicationContext().getString(R.string.str_day_sunday));
 
-        dayAdapter = new ArrayAdapter(featureItemAct,
+        dayAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_spinner_item,
                 days);
         dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -492,7 +490,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                 "  28  ",
         };
 
-        dateAdapter = new ArrayAdapter(featureItemAct,
+        dateAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_spinner_item,
                 dates);
         dateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
