@@ -651,7 +651,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         // Lets the search field use the whole toolbar width.
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        EditText searchEditText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.colorPrimaryLight));
         searchEditText.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryLight));
 
@@ -1031,7 +1031,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         final ArrayList<HashMap<String, String>> listFeedData = resultItems;
 
         final String apiResponse= ((TextView) arg1.findViewById(R.id.item_search_returned)).getText().toString();
-        final HashMap<String, String> jsonItem = (HashMap<String, String>) listFeedData.get(arg2);
+        final HashMap<String, String> jsonItem = listFeedData.get(arg2);
 
         // "showmore" marks the placeholder row appended by onResponse. Tapping it fetches the next
         // page at offset pageCount, with the same filters the list was loaded with.
@@ -1047,7 +1047,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             listAdapter.notifyDataSetChanged();
         } else {
 
-            TextView menuCallerText = (TextView) arg1.findViewById(R.id.dummy_itemResult);
+            TextView menuCallerText = arg1.findViewById(R.id.dummy_itemResult);
             PopupMenu popupMenu = new PopupMenu(getApplicationContext(), menuCallerText);
 
             // Status "9" gets the once-ending menu, "1" the scheduleoff menu, and any other status
@@ -1079,7 +1079,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                     case R.id.action_copyorder:
                     {
                         // Copies "pesancp", which holds the row's "infotujuan" text.
-                        String selectedKode = (String) jsonItem.get("pesancp");
+                        String selectedKode = jsonItem.get("pesancp");
                         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("dikopi",selectedKode);
                         clipboardManager.setPrimaryClip(clip);
@@ -1093,21 +1093,21 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                         // Passing the stored "jenis" opens the editor in edit mode with the
                         // server's id, mode and timing.
                         showScheduleEditor(
-                                (String) jsonItem.get("iddata"),
-                                (String) jsonItem.get("kodeproduk"),
-                                (String) jsonItem.get("namaprovider"),
-                                (String) jsonItem.get("namaproduk"),
-                                (String) jsonItem.get("tujuan"),
-                                (String) jsonItem.get("qty"),
-                                (String) jsonItem.get("enduser"),
-                                (String) jsonItem.get("descnotujuan"),
-                                (String) jsonItem.get("textqty"),
-                                (String) jsonItem.get("textnoenduser"),
-                                (String) jsonItem.get("jenis"),
-                                (String) jsonItem.get("frekuensi"),
-                                (String) jsonItem.get("tanggal"),
-                                (String) jsonItem.get("tgl"),
-                                (String) jsonItem.get("hari")
+                                jsonItem.get("iddata"),
+                                jsonItem.get("kodeproduk"),
+                                jsonItem.get("namaprovider"),
+                                jsonItem.get("namaproduk"),
+                                jsonItem.get("tujuan"),
+                                jsonItem.get("qty"),
+                                jsonItem.get("enduser"),
+                                jsonItem.get("descnotujuan"),
+                                jsonItem.get("textqty"),
+                                jsonItem.get("textnoenduser"),
+                                jsonItem.get("jenis"),
+                                jsonItem.get("frekuensi"),
+                                jsonItem.get("tanggal"),
+                                jsonItem.get("tgl"),
+                                jsonItem.get("hari")
                         );
                     }
                     return true;
@@ -1658,7 +1658,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         runOnUiThread(() -> loadingBoxShow(loadingBox));
         AsyncRunner activeTask = new AsyncRunner();
         activeTask.executeAsync(new JadwalTrxActivity.ScheduleListTask(tabParams), response -> {
-            handleLoadResponse(loadingBox, (JSONObject) response);
+            handleLoadResponse(loadingBox, response);
         });
     }
 
@@ -1744,7 +1744,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         runOnUiThread(() -> loadingBox.show());
         AsyncRunner activeTask = new AsyncRunner();
         activeTask.executeAsync(new JadwalTrxActivity.ScheduleSubmitTask(), response -> {
-            handleSubmitResponse(loadingBox, (JSONObject) response);
+            handleSubmitResponse(loadingBox, response);
         });
     }
 
@@ -1868,7 +1868,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                 listAdapter = new ScheduleAdapter(JadwalTrxActivity.this, resultItems);
 
                 pageCount = 0;
-                TextView infoDiv = (TextView) findViewById(R.id.textInfoList);
+                TextView infoDiv = findViewById(R.id.textInfoList);
                 infoDiv.setText(getString(R.string.str_result_none));
             } else {
                 // "0111" is the info line shown above the list, "1001" the total count and "0110"
@@ -1877,7 +1877,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                 totalData = response.getInt("1001");
 
                 pageCount = response.getInt("0110");
-                TextView infoDiv = (TextView) findViewById(R.id.textInfoList);
+                TextView infoDiv = findViewById(R.id.textInfoList);
                 infoDiv.setText(info);
 
                 // the first page starts a new list, later pages are appended
@@ -1938,7 +1938,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         // This part runs even after a JSONException above, so the listeners are set and the list
         // is refreshed with whatever was collected.
         HashMap<String, String> jsonItem;
-        listView = (ListView) findViewById(R.id.listForSchedules);
+        listView = findViewById(R.id.listForSchedules);
 
         // The placeholder row is added only while the next offset is below the total. Example: a
         // total of 45 with offset 20 adds "show more", while offset 45 does not.
@@ -2065,19 +2065,19 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         LayoutInflater inflater = getLayoutInflater();
         final View scheduleView =  inflater.inflate(R.layout.dialog_schedule_editor, null);
 
-        final TextView providerLabel = (TextView) scheduleView.findViewById(2131297185);
-        final TextView productCodeLabel = (TextView) scheduleView.findViewById(2131296923);
-        final TextView titleLabel = (TextView) scheduleView.findViewById(2131296913);
-        final TextView editTitleLabel = (TextView) scheduleView.findViewById(2131296261);
-        final TextView descLabel = (TextView) scheduleView.findViewById(2131297453);
-        final TextView destinationLabel = (TextView) scheduleView.findViewById(2131297153);
-        final TextView qtyTitleLabel = (TextView) scheduleView.findViewById(2131297459);
-        final TextView qtyLabel = (TextView) scheduleView.findViewById(2131296889);
-        final TextView endUserTitleLabel = (TextView) scheduleView.findViewById(2131297437);
-        final TextView endUserLabel = (TextView) scheduleView.findViewById(2131297154);
+        final TextView providerLabel = scheduleView.findViewById(2131297185);
+        final TextView productCodeLabel = scheduleView.findViewById(2131296923);
+        final TextView titleLabel = scheduleView.findViewById(2131296913);
+        final TextView editTitleLabel = scheduleView.findViewById(2131296261);
+        final TextView descLabel = scheduleView.findViewById(2131297453);
+        final TextView destinationLabel = scheduleView.findViewById(2131297153);
+        final TextView qtyTitleLabel = scheduleView.findViewById(2131297459);
+        final TextView qtyLabel = scheduleView.findViewById(2131296889);
+        final TextView endUserTitleLabel = scheduleView.findViewById(2131297437);
+        final TextView endUserLabel = scheduleView.findViewById(2131297154);
 
-        final LinearLayout monoData = (LinearLayout) scheduleView.findViewById(R.id.dialog_mono_data);
-        final LinearLayout monoEnduser = (LinearLayout) scheduleView.findViewById(R.id.dialog_mono_enduser);
+        final LinearLayout monoData = scheduleView.findViewById(R.id.dialog_mono_data);
+        final LinearLayout monoEnduser = scheduleView.findViewById(R.id.dialog_mono_enduser);
 
         descLabel.setText(descNoDestination);
         destinationLabel.setText(destination);
@@ -2103,14 +2103,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         productCodeLabel.setText(productCode);
         titleLabel.setText(productName);
 
-        final LinearLayout optionOnce = (LinearLayout) scheduleView.findViewById(R.id.schedule_once);
-        final LinearLayout optionRepeat = (LinearLayout) scheduleView.findViewById(R.id.schedule_repeat);
+        final LinearLayout optionOnce = scheduleView.findViewById(R.id.schedule_once);
+        final LinearLayout optionRepeat = scheduleView.findViewById(R.id.schedule_repeat);
 
-        LinearLayout daysArea = (LinearLayout) scheduleView.findViewById(R.id.scheduleDaysContainer);
-        LinearLayout datesArea = (LinearLayout) scheduleView.findViewById(R.id.scheduleDatesContainer);
-        LinearLayout todayContainer = (LinearLayout) scheduleView.findViewById(R.id.scheduleTodayContainer);
+        LinearLayout daysArea = scheduleView.findViewById(R.id.scheduleDaysContainer);
+        LinearLayout datesArea = scheduleView.findViewById(R.id.scheduleDatesContainer);
+        LinearLayout todayContainer = scheduleView.findViewById(R.id.scheduleTodayContainer);
 
-        RecyclerView optionTabs = (RecyclerView) scheduleView.findViewById(R.id.scheduleOptions);
+        RecyclerView optionTabs = scheduleView.findViewById(R.id.scheduleOptions);
 
         optionAdapter = new OptionTabAdapter(tabTitles, (index, text, v) -> onTabSelected(daysArea, datesArea, todayContainer, index, text, v));
 
@@ -2127,8 +2127,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         }
 
         startDayOfWeek = dayOfWeek;
-        final Spinner weekSpinner = (Spinner) scheduleView.findViewById(R.id.spinner_day);
-        final Spinner monthSpinner = (Spinner) scheduleView.findViewById(R.id.spinner_date);
+        final Spinner weekSpinner = scheduleView.findViewById(R.id.spinner_day);
+        final Spinner monthSpinner = scheduleView.findViewById(R.id.spinner_date);
 
         // Apply the adapter to the spinner
         weekSpinner.setAdapter(dayAdapter);
@@ -2164,9 +2164,9 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         optionTabs.setAdapter(optionAdapter);
 
         RadioGroup tabGroup
-                = (RadioGroup)scheduleView.findViewById(R.id.radiogroup_schedule);
-        RadioButton onceRadio = (RadioButton)scheduleView.findViewById(R.id.radiobutton_schedule_once);
-        RadioButton repeatRadio = (RadioButton)scheduleView.findViewById(R.id.radiobutton_schedule_repeat);
+                = scheduleView.findViewById(R.id.radiogroup_schedule);
+        RadioButton onceRadio = scheduleView.findViewById(R.id.radiobutton_schedule_once);
+        RadioButton repeatRadio = scheduleView.findViewById(R.id.radiobutton_schedule_repeat);
 
         if (scheduleMode.equals("1")) {
             onceRadio.setChecked(true);
@@ -2249,11 +2249,11 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             }
         });
 
-        final EditText todayDateValue = (EditText) scheduleView.findViewById(2131297415);
-        final EditText todayOneValue = (EditText) scheduleView.findViewById(2131296876);
-        final EditText todayTwoValue = (EditText) scheduleView.findViewById(2131296878);
-        final EditText todayThreeValue = (EditText) scheduleView.findViewById(2131296879);
-        final EditText todayFourValue = (EditText) scheduleView.findViewById(2131296877);
+        final EditText todayDateValue = scheduleView.findViewById(2131297415);
+        final EditText todayOneValue = scheduleView.findViewById(2131296876);
+        final EditText todayTwoValue = scheduleView.findViewById(2131296878);
+        final EditText todayThreeValue = scheduleView.findViewById(2131296879);
+        final EditText todayFourValue = scheduleView.findViewById(2131296877);
 
         if (dateTime.equals("")) {
             // default to five minutes from now
@@ -2293,8 +2293,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         todayThreeValue.setOnClickListener(view -> showTimePickerSecond(todayThreeValue, view));
         todayFourValue.setOnClickListener(view -> showTimePickerThird(todayFourValue, view));
 
-        Button dialogCancel = (Button) scheduleView.findViewById(R.id.dialog_schedule_cancel);
-        Button dialogAccept = (Button) scheduleView.findViewById(R.id.dialog_schedule_accept);
+        Button dialogCancel = scheduleView.findViewById(R.id.dialog_schedule_cancel);
+        Button dialogAccept = scheduleView.findViewById(R.id.dialog_schedule_accept);
 
         int editorTitle;
 
@@ -2398,7 +2398,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         // The action letter ("A", "N" or "D") goes to noteText and is sent under "0101". The
         // schedule id goes to amountText and is sent under "k001".
         activeTask.executeAsync(new JadwalTrxActivity.ScheduleUpdateTask(actionName, scheduleId), response -> {
-            handleSubmitResponseB(loadingBox, actionName, (JSONObject) response);
+            handleSubmitResponseB(loadingBox, actionName, response);
         });
     }
 
@@ -2603,11 +2603,11 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                                     integrationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     integrationDialog.setCancelable(false);
 
-                                    Button notifTB1 = (Button) integrationDialog.findViewById(R.id.notif_tb1);
-                                    Button notifTB2 = (Button) integrationDialog.findViewById(R.id.notif_tb2);
-                                    ImageView notifIMG = (ImageView) integrationDialog.findViewById(R.id.notif_gbc);
-                                    TextView notifTitle = (TextView) integrationDialog.findViewById(R.id.notif_title);
-                                    TextView notifMessage = (TextView) integrationDialog.findViewById(R.id.notif_message);
+                                    Button notifTB1 = integrationDialog.findViewById(R.id.notif_tb1);
+                                    Button notifTB2 = integrationDialog.findViewById(R.id.notif_tb2);
+                                    ImageView notifIMG = integrationDialog.findViewById(R.id.notif_gbc);
+                                    TextView notifTitle = integrationDialog.findViewById(R.id.notif_title);
+                                    TextView notifMessage = integrationDialog.findViewById(R.id.notif_message);
                                     notifTitle.setText(intent.getStringExtra("judul"));
                                     notifMessage.setText(message);
                                     notifIMG.setScaleType(ImageView.ScaleType.FIT_XY);
