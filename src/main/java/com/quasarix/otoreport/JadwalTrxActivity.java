@@ -580,18 +580,13 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         // "bnama" and "nama". Each entry whose "kode" equals the "id" extra opens its own editor,
         // and the last one becomes scheduleDialog.
         if (intent.hasExtra("output")&&!intent.getStringExtra("output").equals("")) {
-            ArrayList productItem = new ArrayList<>();
-
             try {
                 outputObject = new JSONObject(intent.getStringExtra("output"));
                 outputArray = outputObject.getJSONArray("0101");
-                HashMap<String, String> operator;
 
                 if (outputArray.length() > 0) {
                     for (int i = 0; i < outputArray.length(); i++) {
                         JSONObject info = outputArray.getJSONObject(i);
-
-                        operator = new HashMap<>();
 
                         if (productCode.equals(info.getString("kode"))) {
                             showScheduleEditor(
@@ -1322,8 +1317,6 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             String latestVersion = preferences.getString("regID", null);
 
-            new ApiHelper();
-
             int cellNumber = 0;
             int areaCode = 0;
             String mcc = "";
@@ -1453,8 +1446,6 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             String latestVersion = preferences.getString("regID", null);
-
-            new ApiHelper();
 
             int cellNumber = 0;
             int areaCode = 0;
@@ -1855,7 +1846,6 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
 
     @Override
     public void onResponse(JSONObject response, String filterOne, String filterTwo, String filterThree) {
-        new CipherUtil();
         int totalData = 0;
 
         try {
@@ -2530,7 +2520,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                 // handled, and only when both "judul" and "pesan" are present.
                 if (intent.getAction().equals(getPackageName()+".updsts") && intent.getStringExtra("act").equals("alert")) {
                     if (intent.getStringExtra("judul") != null && intent.getStringExtra("pesan") != null ) {
-                        if (alertsEnabled == true) {
+                        if (alertsEnabled) {
                             NotificationManager notifManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             // Removes the notification posted with id 0, since the same alert is
                             // shown here as a dialog.
@@ -2637,16 +2627,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                                     if (!tb1.equals("") && !lbc.equals("")) {
                                         notifTB1.setText(tb1);
                                         notifTB1.setVisibility(View.VISIBLE);
-                                        final String finalTrgbc1 = trgbc;
-                                        final String finalLbc1 = lbc;
                                         notifTB1.setOnClickListener(view -> {
                                             Intent webIntent;
-                                            if (finalTrgbc1.equals("1")) {
+                                            if (finalTrgbc.equals("1")) {
                                                 webIntent = new Intent(getApplicationContext(), WebViewActivity.class);
-                                                webIntent.putExtra("target", finalLbc1);
+                                                webIntent.putExtra("target", finalLbc);
                                             } else {
                                                 webIntent = new Intent(Intent.ACTION_VIEW);
-                                                webIntent.setData(Uri.parse(finalLbc1));
+                                                webIntent.setData(Uri.parse(finalLbc));
                                             }
                                             startActivity(webIntent);
                                         });
