@@ -1221,7 +1221,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             ArrayList itemParams = items;
             ApiHelper apiHelper = new ApiHelper();
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            String latestVersion = preferences.getString("regID", null);
+            String token = preferences.getString("regID", null);
             String orderType = "jdwl";
 
             // Stored in fields, not locals. handleLoadResponse passes the field values on, so when
@@ -1274,7 +1274,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
 
             return apiHelper.fetchList(
                     accountId,
-                    latestVersion,
+                    token,
                     orderType,
                     (String)itemParams.get(0),
                     filterOne,
@@ -1292,16 +1292,16 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
      * Sends one action letter for one schedule.
      */
     class ScheduleUpdateTask implements Callable<JSONObject> {
-        private String noteText;
-        private String amountText;
+        private String actionName;
+        private String scheduleId;
 
         /**
          * The first argument is the action letter and the second is the schedule id. call()
          * encrypts both, but only when they are non-empty.
          */
-        public ScheduleUpdateTask (String actionName, String operatorName) {
-            noteText = actionName;
-            amountText = operatorName;
+        public ScheduleUpdateTask (String actionName, String scheduleId) {
+            this.actionName = actionName;
+            this.scheduleId = scheduleId;
         }
 
         @Override
@@ -1315,7 +1315,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             String accountVal = userData.get("pengirim").toString();
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            String latestVersion = preferences.getString("regID", null);
+            String token = preferences.getString("regID", null);
 
             int cellNumber = 0;
             int areaCode = 0;
@@ -1357,15 +1357,15 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             String encryptedId = "";
             String encryptedKey = "";
             String encryptedTok = "";
-            String encryptedAmo = "";
-            String encryptedNot = "";
+            String encryptedScheduleId = "";
+            String encryptedAction = "";
 
             try {
                 encryptedId = CipherUtil.encode(util.encrypt(accountId, ""));
                 // memberKey was read in onCreate. A user row changed later is still encrypted with
                 // the key read then.
                 encryptedKey = CipherUtil.encode(util.encrypt(accountId, memberKey));
-                encryptedTok = CipherUtil.encode(util.encrypt(latestVersion, ""));
+                encryptedTok = CipherUtil.encode(util.encrypt(token, ""));
 
                 // Only non-empty values are encrypted. Empty or null ones keep their "" default,
                 // so the server can tell missing values from set ones.
@@ -1373,12 +1373,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                     accountVal = CipherUtil.encode(util.encrypt(accountVal, memberKey));
                 }
 
-                if (amountText!=null && !amountText.equals("")) {
-                    encryptedAmo = CipherUtil.encode(util.encrypt(amountText, memberKey));
+                if (scheduleId!=null && !scheduleId.equals("")) {
+                    encryptedScheduleId = CipherUtil.encode(util.encrypt(scheduleId, memberKey));
                 }
 
-                if (noteText!=null && !noteText.equals("")) {
-                    encryptedNot = CipherUtil.encode(util.encrypt(noteText, memberKey));
+                if (actionName!=null && !actionName.equals("")) {
+                    encryptedAction = CipherUtil.encode(util.encrypt(actionName, memberKey));
                 }
 
                 if (cid!=null&&!cid.equals("")) {
@@ -1406,8 +1406,8 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             param.put("1001", encryptedId);
             param.put("1011", encryptedKey);
             param.put("1110", accountVal);
-            param.put("0101", encryptedNot);
-            param.put("k001", encryptedAmo);
+            param.put("0101", encryptedAction);
+            param.put("k001", encryptedScheduleId);
             param.put("1111", encryptedTok);
             param.put("2020", cid);
             param.put("2121", lac);
@@ -1445,7 +1445,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             String accountVal = userData.get("pengirim").toString();
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            String latestVersion = preferences.getString("regID", null);
+            String token = preferences.getString("regID", null);
 
             int cellNumber = 0;
             int areaCode = 0;
@@ -1505,7 +1505,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                 // encryption process
                 encryptedId = CipherUtil.encode(util.encrypt(accountId, ""));
                 encryptedKey = CipherUtil.encode(util.encrypt(accountId, memberKey));
-                encryptedTok = CipherUtil.encode(util.encrypt(latestVersion, ""));
+                encryptedTok = CipherUtil.encode(util.encrypt(token, ""));
 
                 if (accountVal!=null && !accountVal.equals("")) {
                     accountVal = CipherUtil.encode(util.encrypt(accountVal, memberKey));
@@ -2385,8 +2385,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
 
         runOnUiThread(() -> loadingBoxActive(loadingBox));
         AsyncRunner activeTask = new AsyncRunner();
-        // The action letter ("A", "N" or "D") goes to noteText and is sent under "0101". The
-        // schedule id goes to amountText and is sent under "k001".
+        // The action letter ("A", "N" or "D") is sent under "0101" and the schedule id under "k001".
         activeTask.executeAsync(new JadwalTrxActivity.ScheduleUpdateTask(actionName, scheduleId), response -> {
             handleSubmitResponseB(loadingBox, actionName, response);
         });
