@@ -919,14 +919,14 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(),0);
     }
 
-    private void setTimeFourth(EditText timeText, TimePicker timeSelector, int chooseHour, int chooseMinute) {
+    private void setTimeOnce(EditText timeText, TimePicker timeSelector, int chooseHour, int chooseMinute) {
         // No zero padding here. Hour 9 and minute 5 give "9:5", while the editor's default from
         // timeFormat gives "09:05". The split(":") parsing in the show methods accepts both forms.
         startTime = chooseHour + ":" + chooseMinute;
         timeText.setText(startTime);
     }
 
-    private void showTimePickerFourth(EditText timeText, View clickView) {
+    private void showTimePickerOnce(EditText timeText, View clickView) {
 
         // Precondition: the field text must be "hour:minute" with integer parts. Text without a
         // colon throws ArrayIndexOutOfBoundsException, and non-digits throw NumberFormatException.
@@ -937,7 +937,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         int minute = Integer.parseInt(timeArray[1]);
         // The last argument false shows a 12-hour clock with AM/PM. The hour returned to the
         // listener is still 0 to 23.
-        TimePickerDialog parentView = new TimePickerDialog(JadwalTrxActivity.this, (timePicker, chooseHour, chooseMinute) -> setTimeFourth(timeText, timePicker, chooseHour, chooseMinute), hour, minute, false);
+        TimePickerDialog parentView = new TimePickerDialog(JadwalTrxActivity.this, (timePicker, chooseHour, chooseMinute) -> setTimeOnce(timeText, timePicker, chooseHour, chooseMinute), hour, minute, false);
         parentView.show();
 
         InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -948,54 +948,54 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
      * All four time fields write the same startTime field. Whichever picker was confirmed last
      * decides the time that is sent.
      */
-    private void setTimeFirst(EditText timeText, TimePicker timeSelector, int chooseHour, int chooseMinute) {
+    private void setTimeWeekly(EditText timeText, TimePicker timeSelector, int chooseHour, int chooseMinute) {
         startTime = chooseHour + ":" + chooseMinute;
         timeText.setText(startTime);
     }
 
-    private void showTimePickerFirst(EditText timeText, View clickView) {
+    private void showTimePickerWeekly(EditText timeText, View clickView) {
 
         String timeStr = timeText.getText().toString();
         String[] timeArray = timeStr.split(":");
         int hour = Integer.parseInt(timeArray[0]);
         int minute = Integer.parseInt(timeArray[1]);
-        TimePickerDialog parentView = new TimePickerDialog(JadwalTrxActivity.this, (timePicker, chooseHour, chooseMinute) -> setTimeFirst(timeText, timePicker, chooseHour, chooseMinute), hour, minute, false);
+        TimePickerDialog parentView = new TimePickerDialog(JadwalTrxActivity.this, (timePicker, chooseHour, chooseMinute) -> setTimeWeekly(timeText, timePicker, chooseHour, chooseMinute), hour, minute, false);
         parentView.show();
 
         InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(),0);
     }
 
-    private void setTimeSecond(EditText timeText, TimePicker timeSelector, int chooseHour, int chooseMinute) {
+    private void setTimeMonthly(EditText timeText, TimePicker timeSelector, int chooseHour, int chooseMinute) {
         startTime = chooseHour + ":" + chooseMinute;
         timeText.setText(startTime);
     }
 
-    private void showTimePickerSecond(EditText timeText, View clickView) {
+    private void showTimePickerMonthly(EditText timeText, View clickView) {
 
         String timeStr = timeText.getText().toString();
         String[] timeArray = timeStr.split(":");
         int hour = Integer.parseInt(timeArray[0]);
         int minute = Integer.parseInt(timeArray[1]);
-        TimePickerDialog parentView = new TimePickerDialog(JadwalTrxActivity.this, (timePicker, chooseHour, chooseMinute) -> setTimeSecond(timeText, timePicker, chooseHour, chooseMinute), hour, minute, false);
+        TimePickerDialog parentView = new TimePickerDialog(JadwalTrxActivity.this, (timePicker, chooseHour, chooseMinute) -> setTimeMonthly(timeText, timePicker, chooseHour, chooseMinute), hour, minute, false);
         parentView.show();
 
         InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(),0);
     }
 
-    private void setTimeThird(EditText timeText, TimePicker timeSelector, int chooseHour, int chooseMinute) {
+    private void setTimeDaily(EditText timeText, TimePicker timeSelector, int chooseHour, int chooseMinute) {
         startTime = chooseHour + ":" + chooseMinute;
         timeText.setText(startTime);
     }
 
-    private void showTimePickerThird(EditText timeText, View clickView) {
+    private void showTimePickerDaily(EditText timeText, View clickView) {
 
         String timeStr = timeText.getText().toString();
         String[] timeArray = timeStr.split(":");
         int hour = Integer.parseInt(timeArray[0]);
         int minute = Integer.parseInt(timeArray[1]);
-        TimePickerDialog parentView = new TimePickerDialog(JadwalTrxActivity.this, (timePicker, chooseHour, chooseMinute) -> setTimeThird(timeText, timePicker, chooseHour, chooseMinute), hour, minute, false);
+        TimePickerDialog parentView = new TimePickerDialog(JadwalTrxActivity.this, (timePicker, chooseHour, chooseMinute) -> setTimeDaily(timeText, timePicker, chooseHour, chooseMinute), hour, minute, false);
         parentView.show();
 
         InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -2240,10 +2240,10 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         });
 
         final EditText todayDateValue = scheduleView.findViewById(2131297415);
-        final EditText todayOneValue = scheduleView.findViewById(2131296876);
-        final EditText todayTwoValue = scheduleView.findViewById(2131296878);
-        final EditText todayThreeValue = scheduleView.findViewById(2131296879);
-        final EditText todayFourValue = scheduleView.findViewById(2131296877);
+        final EditText onceTimeValue = scheduleView.findViewById(2131296876);
+        final EditText weeklyTimeValue = scheduleView.findViewById(2131296878);
+        final EditText monthlyTimeValue = scheduleView.findViewById(2131296879);
+        final EditText dailyTimeValue = scheduleView.findViewById(2131296877);
 
         if (dateTime.equals("")) {
             // default to five minutes from now
@@ -2268,20 +2268,20 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         // The date field and all four time fields start from the same startDate and startTime. The
         // time fields can then diverge on screen, but only the last picked value is kept.
         todayDateValue.setText(startDate);
-        todayOneValue.setText(startTime);
-        todayTwoValue.setText(startTime);
-        todayThreeValue.setText(startTime);
-        todayFourValue.setText(startTime);
+        onceTimeValue.setText(startTime);
+        weeklyTimeValue.setText(startTime);
+        monthlyTimeValue.setText(startTime);
+        dailyTimeValue.setText(startTime);
 
         // Assigned before the date field's click listener can fire, so the picker writes into the
         // date field of the dialog being built now.
         dateListener = (datePicker, chooseYear, chooseMonth, chooseDay) -> setDateText(todayDateValue, datePicker, chooseYear, chooseMonth, chooseDay);
 
         todayDateValue.setOnClickListener(this::showDatePicker);
-        todayOneValue.setOnClickListener(view -> showTimePickerFourth(todayOneValue, view));
-        todayTwoValue.setOnClickListener(view -> showTimePickerFirst(todayTwoValue, view));
-        todayThreeValue.setOnClickListener(view -> showTimePickerSecond(todayThreeValue, view));
-        todayFourValue.setOnClickListener(view -> showTimePickerThird(todayFourValue, view));
+        onceTimeValue.setOnClickListener(view -> showTimePickerOnce(onceTimeValue, view));
+        weeklyTimeValue.setOnClickListener(view -> showTimePickerWeekly(weeklyTimeValue, view));
+        monthlyTimeValue.setOnClickListener(view -> showTimePickerMonthly(monthlyTimeValue, view));
+        dailyTimeValue.setOnClickListener(view -> showTimePickerDaily(dailyTimeValue, view));
 
         Button dialogCancel = scheduleView.findViewById(R.id.dialog_schedule_cancel);
         Button dialogAccept = scheduleView.findViewById(R.id.dialog_schedule_accept);
