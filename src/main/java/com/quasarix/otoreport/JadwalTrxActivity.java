@@ -1746,16 +1746,16 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
             // Same response shapes as the list load. "00" is success and "01" is a server-reported
             // error whose text falls back to the session-error string.
             if (myResponse != null && !myResponse.isNull("0001")&&!myResponse.isNull("saldo")) {
-                String version = myResponse.getString("0001");
+                String resultCode = myResponse.getString("0001");
                 database = DatabaseHelper.getInstance(getApplicationContext());
                 database.updateRecord("user", userUpdateValues(myResponse),  "1");
 
-                if (version.equals("00")) {
+                if (resultCode.equals("00")) {
                     final String isiPesan = new String(cipherTool.decrypt(myResponse.getString("0101"), ""));
                     final String titlePesan = new String(cipherTool.decrypt(myResponse.getString("1001"), ""));
 
                     runOnUiThread(() -> showSubmitResult(loadingBox, titlePesan, isiPesan));
-                } else if (version.equals("01")) {
+                } else if (resultCode.equals("01")) {
                     final String isiPesan = !myResponse.isNull("0101")
                             ? new String(cipherTool.decrypt(myResponse.getString("0101"), ""))
                             : getApplicationContext().getString(R.string.str_session_error);
@@ -2363,12 +2363,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         fetchSchedules("0", "", "", "");
     }
 
-    private void showResultAndGo (AlertDialog loadingBox, String titlePesan, String isiPesan, String idData) {
+    private void showResultAndGo (AlertDialog loadingBox, String titlePesan, String isiPesan, String actionName) {
         loadingBox.dismiss();
         new AlertDialog.Builder(JadwalTrxActivity.this)
                 .setTitle(titlePesan)
                 .setMessage(isiPesan)
-                .setPositiveButton("OK", (dialog, id) -> onSubmitDone(idData, dialog, id))
+                .setPositiveButton("OK", (dialog, id) -> onSubmitDone(actionName, dialog, id))
                 .show();
     }
 
@@ -2387,20 +2387,20 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         AsyncRunner activeTask = new AsyncRunner();
         // The action letter ("A", "N" or "D") is sent under "0101" and the schedule id under "k001".
         activeTask.executeAsync(new JadwalTrxActivity.ScheduleUpdateTask(actionName, scheduleId), response -> {
-            handleSubmitResponseB(loadingBox, actionName, response);
+            handleActionResponse(loadingBox, actionName, response);
         });
     }
 
-    private void handleSubmitResponseB(AlertDialog loadingBox, String actionName, JSONObject myResponse) {
+    private void handleActionResponse(AlertDialog loadingBox, String actionName, JSONObject myResponse) {
         try {
             CipherUtil cipherTool = new CipherUtil();
 
             if (myResponse != null && !myResponse.isNull("0001")&&!myResponse.isNull("saldo")) {
-                String version = myResponse.getString("0001");
+                String resultCode = myResponse.getString("0001");
                 database = DatabaseHelper.getInstance(getApplicationContext());
                 database.updateRecord("user", userUpdateValues(myResponse),  "1");
 
-                if (version.equals("00")) {
+                if (resultCode.equals("00")) {
                     String encryptedDescription = myResponse.getString("0101");
                     final String titlePesan = new String(cipherTool.decrypt(encryptedDescription, ""));
 
@@ -2412,12 +2412,12 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                     // fourth argument is the action letter, so onSubmitDone can tell a delete
                     // apart.
                     runOnUiThread(() -> showResultAndGo(loadingBox, isiPesan, titlePesan, actionName));
-                } else if (version.equals("01")) {
+                } else if (resultCode.equals("01")) {
                     final String isiPesan = !myResponse.isNull("0101")
                             ? new String(cipherTool.decrypt(myResponse.getString("0101"), ""))
                             : getApplicationContext().getString(R.string.str_session_error);
 
-                    runOnUiThread(() -> showInfoDialogB(loadingBox, isiPesan));
+                    runOnUiThread(() -> showActionError(loadingBox, isiPesan));
                 }
             } else {
                 if (myResponse != null && !myResponse.isNull("0101") && !myResponse.isNull("0102") && !myResponse.isNull("0103")) {
@@ -2425,7 +2425,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                     final String isiPesan = new String(cipherTool.decrypt(myResponse.getString("0102"), ""));
                     final String buttonLabel = new String(cipherTool.decrypt(myResponse.getString("0103"), ""));
 
-                    runOnUiThread(() -> showErrorAndStoreB(loadingBox, titlePesan, isiPesan, buttonLabel));
+                    runOnUiThread(() -> showActionUpdatePrompt(loadingBox, titlePesan, isiPesan, buttonLabel));
                 } else if (myResponse != null && myResponse.optString("0001").equals("04") && !myResponse.isNull("0101") && !myResponse.isNull("0102")) {
                     String action = myResponse.getString("0001");
 
@@ -2433,24 +2433,24 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                         final String title = new String(cipherTool.decrypt(myResponse.getString("0101"), ""));
                         final String desc = new String(cipherTool.decrypt(myResponse.getString("0102"), ""));
 
-                        runOnUiThread(() -> showLogoutPromptB(loadingBox, title, desc));
+                        runOnUiThread(() -> showActionLogoutPrompt(loadingBox, title, desc));
                     }
                 } else {
                     final String isiPesan = myResponse != null && !myResponse.isNull("0101")
                             ? new String(cipherTool.decrypt(myResponse.getString("0101"), ""))
                             : getApplicationContext().getString(R.string.str_session_error);
 
-                    runOnUiThread(() -> showInfoDialogC(loadingBox, isiPesan));
+                    runOnUiThread(() -> showActionFailure(loadingBox, isiPesan));
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             // An answer that can't be read ends as no answer does.
-            handleSubmitResponseB(loadingBox, actionName, null);
+            handleActionResponse(loadingBox, actionName, null);
         }
     }
 
-    private void showLogoutPromptB(AlertDialog loadingBox, String title, String desc) {
+    private void showActionLogoutPrompt(AlertDialog loadingBox, String title, String desc) {
         loadingBox.dismiss();
         new AlertDialog.Builder(JadwalTrxActivity.this)
                 .setTitle(title)
@@ -2459,7 +2459,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                 .show();
     }
 
-    private void showInfoDialogC(AlertDialog loadingBox, String infoData) {
+    private void showActionFailure(AlertDialog loadingBox, String infoData) {
         loadingBox.dismiss();
         new AlertDialog.Builder(JadwalTrxActivity.this)
                 .setTitle(2131755170)
@@ -2468,7 +2468,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
                 .show();
     }
 
-    private void showErrorAndStoreB(AlertDialog loadingBox, String title, String message, String buttonLabel) {
+    private void showActionUpdatePrompt(AlertDialog loadingBox, String title, String message, String buttonLabel) {
         loadingBox.dismiss();
         new AlertDialog.Builder(JadwalTrxActivity.this)
                 .setTitle(title)
@@ -2494,7 +2494,7 @@ public class JadwalTrxActivity extends AppCompatActivity implements ResponseCall
         startActivity(mainPage);
     }
 
-    private void showInfoDialogB(AlertDialog loadingBox, String infoData) {
+    private void showActionError(AlertDialog loadingBox, String infoData) {
         loadingBox.dismiss();
         new AlertDialog.Builder(JadwalTrxActivity.this)
                 .setTitle(2131755170)
